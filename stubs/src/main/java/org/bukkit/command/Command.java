@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API, which no registry serves.
+package org.bukkit.command;
+
+public class Command {
+
+	public CommandExecutor executor;
+
+	public Command(CommandExecutor executor) {
+		this.executor = executor;
+	}
+
+	public void setExecutor(CommandExecutor executor) {
+		this.executor = executor;
+	}
+}
