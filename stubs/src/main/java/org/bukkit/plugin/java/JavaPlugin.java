@@ -52,7 +52,7 @@ public class JavaPlugin implements CommandExecutor {
 		return commands.get(name);
 	}
 
-	public InputStream getResource(String file) {
+	private InputStream getResource(String file) {
 		try {
 			return loader.findResource(file).openStream();
 		}
