@@ -92,13 +92,20 @@ public class Server implements CommandSender {
 				}
 				main.shutdown();
 			}
+			else if (words[0].equals("reload")) {
+				listeners.clear();
+				for (JavaPlugin plugin : plugins) {
+					plugin.onDisable();
+					plugin.onEnable();
+				}
+			}
 			else if (words.length < 2) {
 				System.out.println("Unknown line: " + line);
 			}
 			else if (words[0].equals("join")) {
 				Player player = players.computeIfAbsent(words[1], Player::new);
 				online.put(words[1], player);
-				fire(new PlayerJoinEvent(player));
+				fire(new PlayerJoinEvent(player, null));
 			}
 			else if (words[0].equals("quit") && online.containsKey(words[1])) {
 				fire(new PlayerQuitEvent(online.get(words[1])));

@@ -46,6 +46,8 @@ public class PointsAPI extends JavaPlugin implements Listener {
 	    // enable.
 	    savePoints();
 	    load();
+	    for (Player p : Bukkit.getOnlinePlayers())
+	        onPlayerJoin(new PlayerJoinEvent(p, null));
 		getServer().getPluginManager().registerEvents(this, this);	    
     }
 	
@@ -139,7 +141,7 @@ public class PointsAPI extends JavaPlugin implements Listener {
 	}
 	
 	/**
-	 * Only valid for a player who has joined since enable; a missing entry unboxes null and throws
+	 * Only valid for a player cached by join or enable; a missing entry unboxes null and throws
 	 * NullPointerException.
 	 */
 	public static int getPoints(Player player) {

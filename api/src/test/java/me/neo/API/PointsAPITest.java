@@ -73,6 +73,10 @@ class PointsAPITest {
 		assertEquals(0, saved(alice));
 		server.run("quit Alice");
 		assertEquals(42, saved(alice));
+		server.run("join Alice");
+		server.run("reload");
+		server.run("quit Alice");
+		assertEquals(42, saved(alice));
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class Library extends JavaPlugin implements Listener {
 		    }
 		    File dataFolder = new File(this.getDataFolder(),"userdata");
 		    FileConfiguration userconfig = YamlConfiguration.loadConfiguration(userfile);
-		    int points = userconfig.getInt("Points");
+		    double points = userconfig.getDouble("Points");
 		    Double pointss = null;
 		    
 		    try {
@@ -117,7 +117,7 @@ public class Library extends JavaPlugin implements Listener {
 		    }
 		    File dataFolder = new File(this.getDataFolder(),"userdata");
 		    FileConfiguration userconfig = YamlConfiguration.loadConfiguration(userfile);
-		    int points = userconfig.getInt("Points");
+		    double points = userconfig.getDouble("Points");
 		    Double pointss = null;
 		    
 		    try {

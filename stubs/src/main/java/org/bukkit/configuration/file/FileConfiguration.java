@@ -44,6 +44,11 @@ public class FileConfiguration {
 		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
+	public double getDouble(String path) {
+		Object value = get(path);
+		return value instanceof Number ? ((Number) value).doubleValue() : 0;
+	}
+
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();
 		Object values = get(path);
