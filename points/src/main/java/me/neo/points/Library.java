@@ -42,7 +42,6 @@ public class Library extends JavaPlugin implements Listener {
 			Player p = (Player) sender;
 		    String name = p.getName();
 		    File userfile = new File(getUserFolder(), name+".yml");
-		    File dataFolder = new File(this.getDataFolder(),"userdata");
 		    FileConfiguration userconfig = YamlConfiguration.loadConfiguration(userfile);
 		    int points = userconfig.getInt("Points");
 		    
@@ -72,7 +71,6 @@ public class Library extends JavaPlugin implements Listener {
 		    	sender.sendMessage(color1 + "Argument:" + color2 + " " + name);
 		    	return true;
 		    }
-		    File dataFolder = new File(this.getDataFolder(),"userdata");
 		    FileConfiguration userconfig = YamlConfiguration.loadConfiguration(userfile);
 		    double points = userconfig.getDouble("Points");
 		    Double pointss = null;
@@ -115,7 +113,6 @@ public class Library extends JavaPlugin implements Listener {
 		    	sender.sendMessage(color1 + "Argument:" + color2 + " " + name);
 		    	return true;
 		    }
-		    File dataFolder = new File(this.getDataFolder(),"userdata");
 		    FileConfiguration userconfig = YamlConfiguration.loadConfiguration(userfile);
 		    double points = userconfig.getDouble("Points");
 		    Double pointss = null;
@@ -147,7 +144,6 @@ public class Library extends JavaPlugin implements Listener {
 	public void onPlayerJoin(PlayerJoinEvent e) {
 		String name = e.getPlayer().getName();
 	    File userfile = new File(getUserFolder(), name + ".yml");
-	    File dataFolder = new File(this.getDataFolder(),"userdata");
 	    try {
 	    	// createNewFile leaves an existing file untouched, so a returning player keeps their
 	    	// points.
