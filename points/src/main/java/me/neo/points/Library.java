@@ -73,11 +73,11 @@ public class Library extends JavaPlugin implements Listener {
 		    }
 		    FileConfiguration userconfig = YamlConfiguration.loadConfiguration(userfile);
 		    double points = userconfig.getDouble("Points");
-		    Double pointss = null;
+		    double amount;
 		    
 		    try {
 		    	// The amount is parsed as a double, so "2.5" is accepted.
-		    	pointss = Double.parseDouble(args[2]);
+		    	amount = Double.parseDouble(args[2]);
 		    }
 		   
 		    catch (NumberFormatException e) {
@@ -85,10 +85,8 @@ public class Library extends JavaPlugin implements Listener {
 		    	sender.sendMessage(color1 + "Argument:" + color2 + " " + args[2]);
 		    	return true;
 		    }
-		    double amounts = points;
 		    // The sum is stored as a double, e.g. 10 + 2.5 writes 12.5.
-		    amounts = amounts+pointss;
-		    userconfig.set("Points", amounts);
+		    userconfig.set("Points", points + amount);
 		    try {
 		    	userconfig.save(userfile);
 			}
@@ -115,10 +113,10 @@ public class Library extends JavaPlugin implements Listener {
 		    }
 		    FileConfiguration userconfig = YamlConfiguration.loadConfiguration(userfile);
 		    double points = userconfig.getDouble("Points");
-		    Double pointss = null;
+		    double amount;
 		    
 		    try {
-		    	pointss = Double.parseDouble(args[2]);
+		    	amount = Double.parseDouble(args[2]);
 		    }
 		   
 		    catch (NumberFormatException e) {
@@ -126,10 +124,8 @@ public class Library extends JavaPlugin implements Listener {
 		    	sender.sendMessage(color1 + "Argument:" + color2 + " " + args[2]);
 		    	return true;
 		    }
-		    double amounts = points;
 		    // Nothing bounds the result at zero: 5 - 8 writes -3.0.
-		    amounts = amounts-pointss;
-		    userconfig.set("Points", amounts);
+		    userconfig.set("Points", points - amount);
 		    try {
 		    	userconfig.save(userfile);
 			}
