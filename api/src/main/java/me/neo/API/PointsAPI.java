@@ -33,7 +33,7 @@ public class PointsAPI extends JavaPlugin implements Listener {
 	/**
 	 * UUIDs the timer writes back to points.yml; join adds each one once and quit removes it.
 	 */
-	private ArrayList<UUID> player = new ArrayList<>();
+	private ArrayList<UUID> playerIds = new ArrayList<>();
 
 	public void onEnable() {
 	    this.getConfig().options().copyDefaults();
@@ -58,7 +58,7 @@ public class PointsAPI extends JavaPlugin implements Listener {
 		getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 			@Override
 			public void run() {
-			    for (UUID p : player) {
+			    for (UUID p : playerIds) {
 			    	points.set(p + ".points", players.get(p));
 			    	savePoints();
 			    }
@@ -102,8 +102,8 @@ public class PointsAPI extends JavaPlugin implements Listener {
 		// The cached value is read back from the file, so a returning player resumes their saved
 		// count.
 		players.put(p.getUniqueId(), points.getInt(p.getUniqueId() + ".points"));
-		if (!player.contains(p.getUniqueId()))
-		    player.add(p.getUniqueId());
+		if (!playerIds.contains(p.getUniqueId()))
+		    playerIds.add(p.getUniqueId());
 	}
 	
 	@EventHandler
@@ -114,8 +114,8 @@ public class PointsAPI extends JavaPlugin implements Listener {
 		points.set(p.getUniqueId() + ".points", players.get(p.getUniqueId()));
 		savePoints();
 		players.remove(p.getUniqueId());
-		if (player.contains(p.getUniqueId()))
-		    player.remove(p.getUniqueId());
+		if (playerIds.contains(p.getUniqueId()))
+		    playerIds.remove(p.getUniqueId());
 	}
 		
 	public void onDisable() {
@@ -124,7 +124,7 @@ public class PointsAPI extends JavaPlugin implements Listener {
 			savePoints();
 		}
 		players.clear();
-		player.clear();
+		playerIds.clear();
 		System.out.println("PointsSystem succesfully cleared player list");
 	}
 
