@@ -145,7 +145,7 @@ public class PointsAPI extends JavaPlugin implements Listener {
 	 * NullPointerException.
 	 */
 	public static int getPoints(Player player) {
-		return players.get(player.getUniqueId()).intValue();
+		return players.get(player.getUniqueId());
 	}
 	
 	/**
